@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.21.1: EntityData.
+package net.minecraft;
+
+public interface class_1315 {}
