@@ -21,10 +21,14 @@ import net.minecraft.class_3300;
 public final class Game {
     public static final long DAY = 6_000L, DUSK = 12_990L, NIGHT_END = 23_100L;
 
-    /** A fresh Overworld; the data is reloaded first, which also drops spawns pending from another world. */
-    public static class_3218 world(long timeOfDay, class_1267 difficulty) throws Exception {
+    /** Starts the mod once and reloads the data, which also drops spawns pending from an earlier world. */
+    public static void start() throws Exception {
         FabricLauncher.launch();
         reload(new class_3300());
+    }
+
+    public static class_3218 world(long timeOfDay, class_1267 difficulty) throws Exception {
+        start();
         class_3218 world = new class_3218(class_1937.field_25179, 42L);
         world.timeOfDay = timeOfDay;
         world.difficulty = difficulty;

@@ -13,6 +13,7 @@ import com.midadex.ashen_legion.legion.LegionManager;
 import com.midadex.ashen_legion.legion.LegionMob;
 import com.midadex.ashen_legion.spawn.LegionSpawner;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -173,7 +174,7 @@ class JobsTest {
         }
     }
 
-    static <T> T single(java.util.Collection<T> values) {
+    static <T> T single(Collection<T> values) {
         assertEquals(1, values.size());
         return values.iterator().next();
     }

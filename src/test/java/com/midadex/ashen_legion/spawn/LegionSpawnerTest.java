@@ -77,7 +77,7 @@ class LegionSpawnerTest {
     }
 
     private static int legionsAfterNight(class_5321<class_1937> key, class_1267 difficulty, int players) throws Exception {
-        Game.world(Game.DAY, NORMAL);
+        Game.start();
         class_3218 world = new class_3218(key, 42L);
         world.timeOfDay = Game.DUSK;
         world.difficulty = difficulty;
