@@ -33,7 +33,6 @@ public class AzEntityRendererConfig<T extends class_1297> {
         private Builder(Function<T, class_2960> model, Function<T, class_2960> texture) {
             this.model = model;
             this.texture = texture;
-            this.renderType = entity -> class_1921.method_23580(texture.apply(entity));
         }
 
         public Builder<T> setAnimatorProvider(Supplier<? extends AzEntityAnimator<T>> animator) {
