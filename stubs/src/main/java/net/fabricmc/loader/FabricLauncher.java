@@ -63,8 +63,9 @@ public final class FabricLauncher {
     public static synchronized void launch() throws Exception {
         if (launched) return;
         launched = true;
+        List<JsonObject> mods = mods();
         for (String kind : List.of("main", "client")) {
-            for (JsonObject mod : mods()) {
+            for (JsonObject mod : mods) {
                 if (!mod.has("entrypoints") || !mod.getAsJsonObject("entrypoints").has(kind)) continue;
                 for (JsonElement entrypoint : mod.getAsJsonObject("entrypoints").getAsJsonArray(kind)) {
                     Object instance = Class.forName(entrypoint.getAsString()).getDeclaredConstructor().newInstance();
