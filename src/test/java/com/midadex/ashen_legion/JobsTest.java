@@ -135,8 +135,14 @@ class JobsTest {
         ((LegionMob) melee).setEngageBehavior(EngageBehavior.BRACE);
         melee.method_5643(new class_1282(player), 4f);
         Game.tick(world, 20);
+        class_3218.Save save = world.save();
 
-        class_3218 loaded = new class_3218(class_1937.field_25179, 42L, world.save());
+        class_3218 membersNotLoaded = new class_3218(class_1937.field_25179, 42L,
+                new class_3218.Save(save.states(), save.time(), save.timeOfDay(), List.of()));
+        membersNotLoaded.tick();
+        assertTrue(LegionManager.get(membersNotLoaded).getLegion(legion.getLegionId()).isPresent());
+
+        class_3218 loaded = new class_3218(class_1937.field_25179, 42L, save);
         loaded.tick();
         Legion restored = LegionManager.get(loaded).getLegion(legion.getLegionId()).orElseThrow();
         assertEquals(LegionGoal.APPROACH, restored.getCurrentGoal());
@@ -155,7 +161,7 @@ class JobsTest {
         class_1308 a = Game.mob(world, LEGION_MELEE, 5, 0), b = Game.mob(world, LEGION_MELEE, 7, 0);
         Game.legion(world, a, b);
         a.method_5643(new class_1282(player), 20f);
-        b.method_5643(new class_1282(player), 20f);
+        b.method_5643(new class_1282(null), 20f); // a fall: no attacker
         world.tick();
         assertTrue(LegionManager.get(world).legions.isEmpty());
     }

@@ -37,7 +37,7 @@ public class LegionManager extends class_18 {
     List<Legion> snapshot = List.copyOf(legions.values());
     for (Legion legion : snapshot) {
       legion.tick(world);
-      if (legion.getMembers().isEmpty()) disband(legion.getLegionId());
+      if (legion.getMembers().isEmpty() && legion.getCurrentMobCount() <= 0) disband(legion.getLegionId());
     }
     method_80();
   }

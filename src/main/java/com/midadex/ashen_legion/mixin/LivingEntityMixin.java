@@ -25,8 +25,8 @@ public class LivingEntityMixin {
                         member.reportThreatEvent(new ThreatEvent.AllyKilled(killer));
                     }
                 });
-                legionMob.onDeathInLegion();
             }
+            legionMob.onDeathInLegion();
         }
     }
 

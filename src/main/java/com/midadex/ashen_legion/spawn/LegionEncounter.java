@@ -72,14 +72,17 @@ public class LegionEncounter {
     // Codec — used for datapack JSON loading
     // -------------------------------------------------------------------------
 
-    static final Codec<LegionEncounter> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+    static final Codec<LegionEncounter> CODEC = RecordCodecBuilder.<LegionEncounter>create(instance -> instance.group(
             MobTypeEntry.CODEC.listOf().fieldOf("mobs").forGetter(e -> e.entries),
             Codec.INT.fieldOf("min_size").forGetter(LegionEncounter::getMinSize),
             Codec.INT.fieldOf("max_size").forGetter(LegionEncounter::getMaxSize),
             Codec.INT.optionalFieldOf("weight", 1).forGetter(LegionEncounter::getSpawnWeight)
     ).apply(instance, (mobs, min, max, weight) ->
             new LegionEncounter("", mobs, min, max, weight)
-    ));
+    )).validate(e -> !e.entries.isEmpty() && e.entries.stream().allMatch(m -> m.weight() > 0)
+            && e.minSize > 0 && e.maxSize >= e.minSize
+            ? DataResult.success(e)
+            : DataResult.error(() -> "Needs mobs with positive weights and 0 < min_size <= max_size"));
 
     /** Returns a copy with the given id — used by {@link LegionEncounterLoader} to assign the path-derived id. */
     LegionEncounter withId(String id) {

@@ -81,7 +81,7 @@ public final class LegionEncounterLoader implements SimpleSynchronousResourceRel
                             "[LegionEncounterLoader] Failed to parse {}: {}", resourceId, err);
                     failed++;
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 AshenLegion.LOGGER.error(
                         "[LegionEncounterLoader] Could not read {}: {}", resourceId, e.getMessage());
                 failed++;

@@ -218,7 +218,7 @@ public class LegionSpawner {
         long time = world.method_8532() % 24_000L;
         boolean isNight = time >= NIGHT_START || time < 1_000L;
 
-        if (!lastWasNight && isNight) {
+        if (!lastWasNight && isNight && time >= NIGHT_START) {
             onNightStart(world);
         }
         lastWasNight = isNight;
@@ -228,7 +228,7 @@ public class LegionSpawner {
         PENDING.removeIf(pending -> {
             if (!pending.worldKey().equals(world.method_27983())) return false;
             if (worldTime >= pending.fireAtTick()) {
-                spawnEncounter(world, pending.encounter());
+                if (time >= NIGHT_START) spawnEncounter(world, pending.encounter());
                 return true;
             }
             return false;
@@ -268,6 +268,7 @@ public class LegionSpawner {
         if (pool.isEmpty() || totalSpawnWeight <= 0) return;
 
         long currentTime          = world.method_8510();
+        long nightLeft            = Math.max(0, NIGHT_START + NIGHT_DURATION - world.method_8532() % 24_000L);
         class_5321<class_1937> worldKey = world.method_27983();
 
         for (int i = 0; i < spawnCount && PENDING.size() < MAX_PENDING_SPAWNS; i++) {
@@ -281,7 +282,7 @@ public class LegionSpawner {
 
             // Assign a random delay within the current night — every spawn is guaranteed
             // to resolve before sunrise so nothing bleeds into the day.
-            long delay = world.method_8409().method_39332(0, NIGHT_DURATION);
+            long delay = world.method_8409().method_39332(0, (int) nightLeft);
             PENDING.add(new PendingSpawn(currentTime + delay, encounter, worldKey));
         }
     }

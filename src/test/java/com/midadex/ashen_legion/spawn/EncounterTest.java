@@ -64,6 +64,8 @@ class EncounterTest {
         write("pack", "horde", FILE.formatted(4, "ashen-legion:legion_melee"));
         write("pack", "no_min", "{\"max_size\": 8, \"mobs\": [{\"type\": \"ashen-legion:legion_bow\", \"weight\": 1}]}");
         write("pack", "ghost", FILE.formatted(4, "pack:ghost"));
+        write("pack", "broken", "{\"min_size\": 4,");
+        write("pack", "inverted", FILE.formatted(9, "ashen-legion:legion_melee"));
         Game.reload(pack);
         assertEquals(List.of("ashen-legion:ashen_legion", "pack:horde"), LegionSpawner.getEncounterIds().stream().sorted().toList());
 

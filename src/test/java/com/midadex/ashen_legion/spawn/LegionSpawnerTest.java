@@ -37,6 +37,24 @@ class LegionSpawnerTest {
     }
 
     @Test
+    void armiesArriveOnlyInTheNight() throws Exception {
+        class_3218 sleptAtDusk = spawnWorld(12_600L, 0L); // a seed that would roll a morning army late
+        sleepToMorningAndPlayTheDay(sleptAtDusk);
+        assertTrue(LegionManager.get(sleptAtDusk).legions.isEmpty());
+        Game.tick(sleptAtDusk, 10_600);
+        assertEquals(1, LegionManager.get(sleptAtDusk).legions.size());
+
+        class_3218 sleptAfterNightfall = spawnWorld(Game.DUSK, 42L);
+        Game.tick(sleptAfterNightfall, 20);
+        sleepToMorningAndPlayTheDay(sleptAfterNightfall);
+        assertTrue(LegionManager.get(sleptAfterNightfall).legions.isEmpty());
+
+        class_3218 startedLateInTheNight = spawnWorld(22_000L, 42L);
+        Game.tick(startedLateInTheNight, 1_001);
+        assertEquals(1, LegionManager.get(startedLateInTheNight).legions.size());
+    }
+
+    @Test
     void noArmyAboveTheMobCap() throws Exception {
         class_3218 world = spawnWorld();
         List<LegionMob> crowd = new ArrayList<>();
@@ -87,9 +105,23 @@ class LegionSpawnerTest {
     }
 
     private static class_3218 spawnWorld() throws Exception {
-        class_3218 world = Game.world(Game.DAY, NORMAL);
+        return spawnWorld(Game.DAY, 42L);
+    }
+
+    private static class_3218 spawnWorld(long timeOfDay, long seed) throws Exception {
+        Game.start();
+        class_3218 world = new class_3218(class_1937.field_25179, seed);
+        world.timeOfDay = timeOfDay;
+        world.difficulty = NORMAL;
         world.addPlayer(0.5, 0.5);
         return world;
+    }
+
+    /** Everyone sleeps: the clock, not the game time, jumps to the next morning; then the day runs until dusk. */
+    private static void sleepToMorningAndPlayTheDay(class_3218 world) {
+        world.tick();
+        world.timeOfDay = 24_000L;
+        Game.tick(world, 12_500);
     }
 
     private static int spawnAtCentre(class_3218 world) {

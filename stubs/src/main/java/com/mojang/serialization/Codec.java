@@ -35,6 +35,10 @@ public interface Codec<A> {
         return object -> object.has(name) ? decode(object.get(name)) : DataResult.success(defaultValue);
     }
 
+    default Codec<A> validate(Function<A, DataResult<A>> checker) {
+        return json -> decode(json).flatMap(checker);
+    }
+
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return json -> decode(json).flatMap(to);
     }
