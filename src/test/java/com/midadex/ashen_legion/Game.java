@@ -28,8 +28,12 @@ public final class Game {
     }
 
     public static class_3218 world(long timeOfDay, class_1267 difficulty) throws Exception {
+        return world(timeOfDay, difficulty, 42L);
+    }
+
+    public static class_3218 world(long timeOfDay, class_1267 difficulty, long seed) throws Exception {
         start();
-        class_3218 world = new class_3218(class_1937.field_25179, 42L);
+        class_3218 world = new class_3218(class_1937.field_25179, seed);
         world.timeOfDay = timeOfDay;
         world.difficulty = difficulty;
         return world;

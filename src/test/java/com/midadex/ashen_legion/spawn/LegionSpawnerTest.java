@@ -109,10 +109,7 @@ class LegionSpawnerTest {
     }
 
     private static class_3218 spawnWorld(long timeOfDay, long seed) throws Exception {
-        Game.start();
-        class_3218 world = new class_3218(class_1937.field_25179, seed);
-        world.timeOfDay = timeOfDay;
-        world.difficulty = NORMAL;
+        class_3218 world = Game.world(timeOfDay, NORMAL, seed);
         world.addPlayer(0.5, 0.5);
         return world;
     }
