@@ -22,17 +22,17 @@ public class AzLegionRenderer<T extends class_1588> extends AzEntityRenderer<T> 
         super(AzEntityRendererConfig.builder(entity ->
                         class_2960.method_60655("ashen-legion",
                                 model.method_12832().split("\\.")[0]
-                                        + (((entity.method_5628() % 2 == 0)) ? "_headless.geo" : ".geo") + ".json"),
+                                        + (entity.method_5628() % 2 == 0 ? "_headless.geo" : ".geo") + ".json"),
                         entity -> class_2960.method_60655("ashen-legion",
                                 texture.method_12832().split("\\.")[0]
-                                        + (((entity.method_5628() % 4 >= 2)) ? "_rust" : "") + ".png"))
+                                        + (entity.method_5628() % 4 >= 2 ? "_rust" : "") + ".png"))
 
                 .setAnimatorProvider(LegionAnimationProvider::new)
                 .setRenderType(entity ->
                         class_1921.method_23580(
                                 class_2960.method_60655("ashen-legion",
                                         texture.method_12832().split("\\.")[0]
-                                                + (((entity.method_5628() % 4 >= 2)) ? "_rust" : "") + ".png")))
+                                                + (entity.method_5628() % 4 >= 2 ? "_rust" : "") + ".png")))
                 .build(),
                 ctx);
     }
