@@ -1,6 +1,6 @@
 package com.midadex.ashen_legion.model.mob;
 
-import com.midadex.ashen_legion.entity.LegionMeleeEntity;
+import com.midadex.ashen_legion.entity.LegionBowEntity;
 
 import mod.azure.azurelib.common.render.entity.AzEntityRenderer;
 import mod.azure.azurelib.common.render.entity.AzEntityRendererConfig;
@@ -11,8 +11,8 @@ import net.minecraft.class_2960;
 import net.minecraft.class_5617;
 
 @Environment(EnvType.CLIENT)
-public class AzBowModel extends AzEntityRenderer<LegionMeleeEntity> {
-    protected AzBowModel(AzEntityRendererConfig<LegionMeleeEntity> config, class_5617.class_5618 context) {
+public class AzBowModel extends AzEntityRenderer<LegionBowEntity> {
+    protected AzBowModel(AzEntityRendererConfig<LegionBowEntity> config, class_5617.class_5618 context) {
         super(config, context);
 
     }
