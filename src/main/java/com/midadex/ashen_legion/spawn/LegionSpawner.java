@@ -218,7 +218,7 @@ public class LegionSpawner {
         long time = world.method_8532() % 24_000L;
         boolean isNight = time >= NIGHT_START || time < 1_000L;
 
-        if (!lastWasNight && isNight && time >= NIGHT_START) {
+        if (!lastWasNight && time >= NIGHT_START) {
             onNightStart(world);
         }
         lastWasNight = isNight;
